@@ -12,6 +12,13 @@ import javax.microedition.media.control.VolumeControl;
 public class GameCanvas extends FullCanvas implements PlayerListener {
 
     public void paint(Graphics g) {
+        final World world = Game.world;
+        world.g = g;
+        g.setClip(0, 0, 176, 192);
+        g.setColor(0x307030);
+        g.fillRect(0, 0, 176, 192);
+        for (int i = 0; i < world.sprites.length; i++)
+            world.sprites[i].draw(g, world.camX, world.camY);
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {

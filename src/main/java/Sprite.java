@@ -199,7 +199,7 @@ public class Sprite {
 		
 		if (bounced && world.focusSprite == this) {
 			nvY = -nvY;
-			direction = reverseIndex[direction];
+			direction = halfTurnIndex[direction];
 			bounceCooldown -= (bounceCooldown >> 1);
 		}
 		

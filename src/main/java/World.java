@@ -13,6 +13,11 @@ public class World {
 
 	public Sprite[] sprites;
 
+	// The view's corner in screen space, and the Graphics that paint hands over.
+	public int camX, camY;
+
+	public Graphics g;
+
 	// A frame sequence per direction.
 	public short[][] anims = new short[8][];
 
@@ -41,8 +46,25 @@ public class World {
 	}
 
 	public void update() {
+		for (int i = 0; i < sprites.length; i++) {
+			sprites[i].decelerate();
+			sprites[i].bounceInBounds(16);
+			if (sprites[i].isMoving())
+				sprites[i].advanceFrame();
+		}
+		// Screen space is three quarters of world space; the view stays inside the 480 x 864 field.
+		camX = Math.max(0, Math.min(focusSprite.posX - (focusSprite.posX >> 2) - 88, 480 - 176));
+		camY = Math.max(0, Math.min(focusSprite.posY - (focusSprite.posY >> 2) - 96, 864 - 192));
+		Probe.boundsW = camX;
+		Probe.boundsH = camY;
+		for (int i = 0; i < sprites.length; i++)
+			sprites[i].checkBounds(camX, camY);
 	}
 
 	public void drawSprite(CachedImage[] images, int x, int y, int frame) {
+		if (images == focusSprite.images) {
+			g.setColor(0xFFFF00);
+			g.drawRect(x, y, images[frame].width - 1, images[frame].height - 1);
+		}
 	}
 }
