@@ -61,7 +61,13 @@ public class Game extends MIDlet implements Runnable {
 
 	public void run() {
 		while (running) {
-			world.update();
+			if (pauseRequested) {
+				paused = true;
+				pauseRequested = false;
+				GameCanvas.stopMusic();
+			}
+			if (!paused)
+				world.update();
 			canvas.repaint();
 			try {
 				Thread.sleep(120 - 20 * GameCanvas.speedLevel);

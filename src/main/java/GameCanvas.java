@@ -141,6 +141,46 @@ public class GameCanvas extends FullCanvas implements PlayerListener {
         }
     }
 
+    public void keyPressed(int keyCode) {
+        final int action = keyToAction(keyCode);
+        final Sprite focus = Game.world.focusSprite;
+        if (Game.paused) {
+            Game.paused = false;
+            resumeMusic();
+        } else if (action == 32) {
+            focus.setAnimation(Game.world.anims, 16);
+            focus.bounceCooldown = 16;
+            Game.world.friction = 8;
+            playSfx(0);
+        } else if (action == 64) {
+            if (isSoundSupported()) {
+                Game.soundOn = !Game.soundOn;
+                if (Game.soundOn)
+                    resumeMusic();
+                else
+                    stopMusic();
+            }
+        } else if (action == 128) {
+            Game.midlet.destroyApp(true);
+            Game.midlet.notifyDestroyed();
+        } else {
+            for (int i = 0; i < 8; i++) {
+                if (action == directionKeys[i]) {
+                    focus.direction = i;
+                    focus.setAnimation(Game.world.anims, 0);
+                }
+            }
+        }
+    }
+
+    private static void resumeMusic() {
+        if (Game.musicTrack != -1)
+            playMusic(Game.musicTrack, true);
+    }
+
+    // The action bits of directions 0 to 7: up, up-right, right, down-right, down, down-left, left, up-left.
+    private static final int[] directionKeys = { 1, 512, 8, 2048, 2, 1024, 4, 256 };
+
     // Maps a key code to an action bit mask.
     public final int keyToAction(int keyCode) {
         // Number keys are tested before game actions, so 2, 8, 4 and 6 give the same bits as the

@@ -4,13 +4,12 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 public class CachedImageTest {
 
 	@BeforeClass
-	public static void start() {
-		Headless.main(new String[] { "--appclassloader", "system", "Game" });
+	public static void start() throws Exception {
+		GameTest.start();
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -74,5 +76,66 @@ public class GameTest {
 		assertEquals(0x307030, px[0] & 0xFFFFFF);
 		assertEquals(0xFFFF00, px[1] & 0xFFFFFF);
 		assertEquals(0xE03030, px[2] & 0xFFFFFF);
+	}
+
+	static boolean framesStandStill() throws Exception {
+		Sprite s = Game.world.focusSprite;
+		s.velX = 6;
+		int x = s.posX;
+		Thread.sleep(150);
+		return s.posX == x;
+	}
+
+	static boolean musicPlays() throws Exception {
+		for (int i = 0; i < 200 && field("currentMidi") == null; i++)
+			Thread.sleep(10);
+		return field("currentMidi") != null && ((Player) field("currentMidi")).getState() == Player.STARTED;
+	}
+
+	@Test
+	public void numberKeysAndArrowsPushTheFocusSprite() throws Exception {
+		Sprite s = settledFocus();
+		Game.canvas.keyPressed(Canvas.KEY_NUM6);
+		assertEquals(2, s.direction);
+		assertTrue(s.velX > 0);
+		Game.canvas.keyPressed(Game.canvas.getKeyCode(Canvas.LEFT));
+		assertEquals(6, s.direction);
+		assertTrue(s.velX < 0);
+	}
+
+	@Test
+	public void fireKicksPlaysEffectZeroAndTheMusicComesBack() throws Exception {
+		Sprite s = settledFocus();
+		Game.world.friction = 2;
+		s.direction = 4;
+		Game.canvas.keyPressed(Canvas.KEY_NUM5);
+		assertEquals(8, Game.world.friction);
+		assertTrue(s.velY > 6);
+		assertSame(((Player[]) field("sfxPlayers"))[0], field("currentSfx"));
+		assertEquals(null, field("currentMidi"));
+		assertTrue(musicPlays());
+	}
+
+	@Test
+	public void theSoundKeyStopsAndResumesTheMusic() throws Exception {
+		Game.canvas.keyPressed(GameCanvas.KEY_SOFTKEY1);
+		assertFalse(Game.soundOn);
+		assertEquals(null, field("currentMidi"));
+		Game.canvas.keyPressed(GameCanvas.KEY_SOFTKEY1);
+		assertTrue(Game.soundOn);
+		assertTrue(musicPlays());
+	}
+
+	@Test
+	public void pausingFreezesTheGameUntilAKey() throws Exception {
+		Game.midlet.pauseApp();
+		for (int i = 0; i < 100 && !Game.paused; i++)
+			Thread.sleep(10);
+		assertTrue(framesStandStill());
+		assertEquals(null, field("currentMidi"));
+		Game.canvas.keyPressed(Canvas.KEY_NUM2);
+		assertFalse(Game.paused);
+		assertEquals(6, Game.world.focusSprite.velX);
+		assertTrue(musicPlays());
 	}
 }

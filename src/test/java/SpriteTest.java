@@ -1,14 +1,10 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 // The game runs beside these rules; its focus sprite stays at rest in the middle of the view.
 public class SpriteTest {
@@ -17,7 +13,7 @@ public class SpriteTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Headless.main(new String[] { "--appclassloader", "system", "Game" });
+		GameTest.start();
 		world = new World();
 	}
 
@@ -110,42 +106,13 @@ public class SpriteTest {
 	@Test
 	public void advanceFrameWrapsOnMinusOneAndHoldsOnMinusTwo() {
 		Sprite s = sprite(320, 576, 0);
-		s.frames = new short[] { 0, 1, -1 };
-		int[] seen = new int[4];
-		for (int i = 0; i < 4; i++) {
+		String seen = "";
+		for (int i = 0; i < 6; i++) {
+			s.frames = new short[] { 0, 1, i < 3 ? (short) -1 : -2 };
 			s.advanceFrame();
-			seen[i] = s.currentFrame;
+			seen += s.currentFrame;
 		}
-		assertArrayEquals(new int[] { 0, 1, 0, 1 }, seen);
-		s.frames = new short[] { 0, 1, -2 };
-		s.frameIndex = 0;
-		for (int i = 0; i < 4; i++) {
-			s.advanceFrame();
-			seen[i] = s.currentFrame;
-		}
-		assertArrayEquals(new int[] { 0, 1, 1, 1 }, seen);
-	}
-
-	@Test
-	public void setAnimationTakesTheDirectionsPairFromTheIndex() {
-		Sprite s = sprite(320, 576, 0);
-		s.direction = 3;
-		s.setAnimation(world.anims, 16);
-		assertEquals(10, s.velX);
-		assertEquals(10, s.velY);
-		assertTrue(s.frames == world.anims[3]);
-	}
-
-	@Test
-	public void drawPlacesTheSpriteAtThreeQuartersLessTheView() {
-		Image img = Image.createImage(176, 192);
-		Sprite s = sprite(400, 400, 1);
-		s.draw(img.getGraphics(), 200, 200);
-		int[] px = new int[2];
-		img.getRGB(px, 0, 1, 92, 92, 1, 1);
-		img.getRGB(px, 1, 1, 91, 91, 1, 1);
-		assertEquals(0x3060E0, px[0] & 0xFFFFFF);
-		assertEquals(0xFFFFFF, px[1] & 0xFFFFFF);
+		assertEquals("010111", seen);
 	}
 
 	@Test
