@@ -18,7 +18,7 @@ public class GameCanvas extends FullCanvas implements PlayerListener {
         g.setColor(0x307030);
         g.fillRect(0, 0, 176, 192);
         for (int i = 0; i < world.sprites.length; i++)
-            world.sprites[i].draw(g, world.camX, world.camY);
+            world.sprites[i].draw(g, Probe.boundsW, Probe.boundsH);
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
@@ -26,8 +26,7 @@ public class GameCanvas extends FullCanvas implements PlayerListener {
         // track. A value of -1 means none.
         if (event == PlayerListener.END_OF_MEDIA) {
             try {
-                if (Game.musicTrack != -1)
-                    playMusic(Game.musicTrack, true);
+                resumeMusic();
             } catch (Exception e) {
             }
         }

@@ -1,6 +1,6 @@
 public class Probe {
 
-	// The view's corner, kept by World.update, that tryMoveTo hands to checkBounds.
+	// The view's corner in screen space, kept by World.update, that paint and tryMoveTo use.
 	public static int boundsW;
 
 	public static int boundsH;

@@ -13,9 +13,7 @@ public class World {
 
 	public Sprite[] sprites;
 
-	// The view's corner in screen space, and the Graphics that paint hands over.
-	public int camX, camY;
-
+	// The Graphics that paint hands over; the view's corner is Probe.boundsW, boundsH.
 	public Graphics g;
 
 	// A frame sequence per direction.
@@ -28,6 +26,7 @@ public class World {
 		for (int i = 0; i < 8; i++)
 			anims[i] = new short[] { 0, 1, -1 };
 		CachedImage sheet = new CachedImage("sprites.png");
+		// Each sprite gets its own tiles, so that drawSprite marks the focus sprite alone.
 		focusSprite = new Sprite(this, sheet.splitByColumns(2), new int[] { 320, 576, 0, 0 }, anims[0]);
 		sprites = new Sprite[] { focusSprite,
 				new Sprite(this, sheet.splitByColumns(2), new int[] { 320, 96, 1, 0 }, anims[0]) };
@@ -53,12 +52,10 @@ public class World {
 				sprites[i].advanceFrame();
 		}
 		// Screen space is three quarters of world space; the view stays inside the 480 x 864 field.
-		camX = Math.max(0, Math.min(focusSprite.posX - (focusSprite.posX >> 2) - 88, 480 - 176));
-		camY = Math.max(0, Math.min(focusSprite.posY - (focusSprite.posY >> 2) - 96, 864 - 192));
-		Probe.boundsW = camX;
-		Probe.boundsH = camY;
+		Probe.boundsW = Math.max(0, Math.min(focusSprite.posX - (focusSprite.posX >> 2) - 88, 480 - 176));
+		Probe.boundsH = Math.max(0, Math.min(focusSprite.posY - (focusSprite.posY >> 2) - 96, 864 - 192));
 		for (int i = 0; i < sprites.length; i++)
-			sprites[i].checkBounds(camX, camY);
+			sprites[i].checkBounds(Probe.boundsW, Probe.boundsH);
 	}
 
 	public void drawSprite(CachedImage[] images, int x, int y, int frame) {

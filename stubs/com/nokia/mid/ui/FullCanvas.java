@@ -10,6 +10,6 @@ public abstract class FullCanvas extends Canvas {
 	public static final int KEY_SOFTKEY2 = -7;
 
 	protected FullCanvas() {
-	    setFullScreenMode(true);
+		setFullScreenMode(true);
 	}
 }
