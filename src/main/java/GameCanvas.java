@@ -18,7 +18,7 @@ public class GameCanvas extends FullCanvas implements PlayerListener {
         g.setColor(0x307030);
         g.fillRect(0, 0, 176, 192);
         for (int i = 0; i < world.sprites.length; i++)
-            world.sprites[i].draw(g, Probe.boundsW, Probe.boundsH);
+            world.sprites[i].draw(g, Probe.camX, Probe.camY);
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {

@@ -1,9 +1,9 @@
 public class Probe {
 
 	// The view's corner in screen space, kept by World.update, that paint and tryMoveTo use.
-	public static int boundsW;
+	public static int camX;
 
-	public static int boundsH;
+	public static int camY;
 
 	public int x;
 

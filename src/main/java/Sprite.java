@@ -240,7 +240,7 @@ public class Sprite {
 
 	public final boolean tryMoveTo(final Probe probe) {
 
-		checkBounds(Probe.boundsW, Probe.boundsH);
+		checkBounds(Probe.camX, Probe.camY);
 		if (hasFlag(64) || hasFlag(128))
 			return false;
 		

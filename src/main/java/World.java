@@ -13,7 +13,7 @@ public class World {
 
 	public Sprite[] sprites;
 
-	// The Graphics that paint hands over; the view's corner is Probe.boundsW, boundsH.
+	// The Graphics that paint hands over; the view's corner is Probe.camX, camY.
 	public Graphics g;
 
 	// A frame sequence per direction.
@@ -52,10 +52,10 @@ public class World {
 				sprites[i].advanceFrame();
 		}
 		// Screen space is three quarters of world space; the view stays inside the 480 x 864 field.
-		Probe.boundsW = Math.max(0, Math.min(focusSprite.posX - (focusSprite.posX >> 2) - 88, 480 - 176));
-		Probe.boundsH = Math.max(0, Math.min(focusSprite.posY - (focusSprite.posY >> 2) - 96, 864 - 192));
+		Probe.camX = Math.max(0, Math.min(focusSprite.posX - (focusSprite.posX >> 2) - 88, 480 - 176));
+		Probe.camY = Math.max(0, Math.min(focusSprite.posY - (focusSprite.posY >> 2) - 96, 864 - 192));
 		for (int i = 0; i < sprites.length; i++)
-			sprites[i].checkBounds(Probe.boundsW, Probe.boundsH);
+			sprites[i].checkBounds(Probe.camX, Probe.camY);
 	}
 
 	public void drawSprite(CachedImage[] images, int x, int y, int frame) {

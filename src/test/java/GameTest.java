@@ -47,7 +47,7 @@ public class GameTest {
 	@Test
 	public void framesMoveSlowAndStopThePushedFocusSprite() throws Exception {
 		Sprite s = settledFocus();
-		int y = s.posY, camY = Probe.boundsH;
+		int y = s.posY, camY = Probe.camY;
 		s.direction = 0;
 		s.setAnimation(Game.world.anims, 0);
 		boolean slowed = false;
@@ -59,14 +59,14 @@ public class GameTest {
 		assertEquals(0, s.velY);
 		assertTrue(s.posY < y - 6);
 		Thread.sleep(100);
-		assertEquals(camY - (y - s.posY) * 3 / 4, Probe.boundsH, 1);
+		assertEquals(camY - (y - s.posY) * 3 / 4, Probe.camY, 1);
 	}
 
 	@Test
 	public void paintDrawsTheFieldAndMarksTheFocusSprite() throws Exception {
 		Sprite s = settledFocus();
-		int x = s.posX - (s.posX >> 2) - 8 - Probe.boundsW;
-		int y = s.posY - (s.posY >> 2) - 8 - Probe.boundsH;
+		int x = s.posX - (s.posX >> 2) - 8 - Probe.camX;
+		int y = s.posY - (s.posY >> 2) - 8 - Probe.camY;
 		Image img = Image.createImage(176, 208);
 		Game.canvas.paint(img.getGraphics());
 		int[] px = new int[3];
