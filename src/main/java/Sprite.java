@@ -254,9 +254,9 @@ public class Sprite {
 
 	public final void setAnimation(short[][] anims, int index) {
 		frames = anims[direction];
-		// animTable holds an x,y velocity pair per direction, starting at index + 2*direction.
-		velX = animTable[index + (direction << 1)];
-		velY = animTable[index + (direction << 1) + 1];
+		// velocityTable holds an x,y velocity pair per direction, starting at index + 2*direction.
+		velX = velocityTable[index + (direction << 1)];
+		velY = velocityTable[index + (direction << 1) + 1];
 	}
 
 	public Sprite(World world, CachedImage[] images, int[] info, short[] frames) {
@@ -275,7 +275,7 @@ public class Sprite {
 
 	public World world;
 
-	public static short[] animTable;
+	public static short[] velocityTable;
 
 	public static final int[] reverseIndex = { 0, 7, 6, 5, 4, 3, 2, 1 };
 

@@ -21,7 +21,7 @@ public class World {
 
 	public World() {
 		// An x, y velocity pair per direction (0 up, clockwise): a push from 0, a kick from 16.
-		Sprite.animTable = new short[] { 0, -6, 4, -4, 6, 0, 4, 4, 0, 6, -4, 4, -6, 0, -4, -4,
+		Sprite.velocityTable = new short[] { 0, -6, 4, -4, 6, 0, 4, 4, 0, 6, -4, 4, -6, 0, -4, -4,
 				0, -14, 10, -10, 14, 0, 10, 10, 0, 14, -10, 10, -14, 0, -10, -10 };
 		for (int i = 0; i < 8; i++)
 			anims[i] = new short[] { 0, 1, -1 };
