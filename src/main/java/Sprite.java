@@ -180,7 +180,7 @@ public class Sprite {
 		// Every sprite is clamped, but only the focus sprite reflects its velocity and direction.
 		if (bounced && world.focusSprite == this) {
 			nvX = -nvX;
-			direction = reverseIndex[direction];
+			direction = leftRightMirror[direction];
 		}
 		
 		velX = nvX;
@@ -199,7 +199,7 @@ public class Sprite {
 		
 		if (bounced && world.focusSprite == this) {
 			nvY = -nvY;
-			direction = halfTurnIndex[direction];
+			direction = upDownMirror[direction];
 			bounceCooldown -= (bounceCooldown >> 1);
 		}
 		
@@ -277,9 +277,9 @@ public class Sprite {
 
 	public static short[] velocityTable;
 
-	public static final int[] reverseIndex = { 0, 7, 6, 5, 4, 3, 2, 1 };
+	public static final int[] leftRightMirror = { 0, 7, 6, 5, 4, 3, 2, 1 };
 
-	public static final int[] halfTurnIndex = { 4, 3, 2, 1, 0, 7, 6, 5 };
+	public static final int[] upDownMirror = { 4, 3, 2, 1, 0, 7, 6, 5 };
 
 	public int phase;
 
