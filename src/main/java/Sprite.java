@@ -160,50 +160,46 @@ public class Sprite {
 		if (bounceCooldown > 0) bounceCooldown--;
 	}
 
-	public final void bounceInBounds(int paddingY) {
+	public final void bounceInBounds(int padding) {
 
 		if (hasFlag(128)) return;
 		
 		boolean bounced;
-		int paddedWidth = 640 - paddingY;
-		int nvX = velX;
+		int limit = 640 - padding;
 
-		if (posX > paddedWidth) {
-			posX = paddedWidth;
+		if (posX > limit) {
+			posX = limit;
 			bounced = true;
-		} else if (posX < paddingY) {
-			posX = paddingY;
+		} else if (posX < padding) {
+			posX = padding;
 			bounced = true;
 		} else
 			bounced = false;
 		
 		// Every sprite is clamped, but only the focus sprite reflects its velocity and direction.
 		if (bounced && world.focusSprite == this) {
-			nvX = -nvX;
+			velX = -velX;
 			direction = leftRightMirror[direction];
 		}
 		
-		velX = nvX;
 		posX += velX;
 		
-		int nvY = velY;
-		paddedWidth = 1152 - paddingY;
-		if (posY > paddedWidth) {
-			posY = paddedWidth;
+		limit = 1152 - padding;
+		if (posY > limit) {
+			posY = limit;
 			bounced = true;
-		} else if (posY < paddingY) {
-			posY = paddingY;
+		} else if (posY < padding) {
+			posY = padding;
 			bounced = true;
 		} else
 			bounced = false;
 		
 		if (bounced && world.focusSprite == this) {
-			nvY = -nvY;
+			velY = -velY;
 			direction = upDownMirror[direction];
 			bounceCooldown -= (bounceCooldown >> 1);
 		}
 		
-		velY = nvY;
 		posY += velY;
 	}
 
