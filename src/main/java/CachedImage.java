@@ -57,9 +57,9 @@ public final class CachedImage {
 
 	public final void drawClipped(Graphics g, int x, int y) {
 		
-		// The clip is left set after drawing, and anchor 20 is TOP|LEFT.
+		// The clip is left set after drawing.
 		g.setClip(x, y, width, height);
-		g.drawImage(image, x - offsetX, y - offsetY, 20);	
+		g.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);	
 	}
 
 	public final CachedImage[] splitIntoTiles(int tileW, int tileH) {
@@ -79,7 +79,7 @@ public final class CachedImage {
 
 	public final void draw(Graphics g, int x, int y) {
 
-		g.drawImage(image, x, y, 20);
+		g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private Image image;
