@@ -38,12 +38,12 @@ public class Sprite {
 	public final boolean isOnScreen(int camX, int camY) {
 		// Screen space is three quarters of world space: posX 400 gives 300. This visibility
 		// margin is tighter than the one in checkBounds.
-		final int borderX = posX - (posX >> 2);
-		final int borderY = posY - (posY >> 2);
+		final int screenX = posX - (posX >> 2);
+		final int screenY = posY - (posY >> 2);
 		int diffX, diffY;
-		if ((diffY = borderY - camY) < 12
+		if ((diffY = screenY - camY) < 12
 				|| (diffY > 180)
-				|| (diffX = borderX - camX) < 12
+				|| (diffX = screenX - camX) < 12
 				|| (diffX > 164))
 			return false;
 
@@ -55,13 +55,13 @@ public class Sprite {
 			flags |= 0x40;
 			return;
 		}
-		final int borderX = posX - (posX >> 2);
-		final int borderY = posY - (posY >> 2);
+		final int screenX = posX - (posX >> 2);
+		final int screenY = posY - (posY >> 2);
 		int diffX, diffY;
 
-		if ((diffY = borderY - camY) < 0
+		if ((diffY = screenY - camY) < 0
 				|| (diffY > 192)
-				|| ((diffX = borderX - camX) < 0)
+				|| ((diffX = screenX - camX) < 0)
 				|| (diffX > 176)) {
 			flags |= 0x40;
 			return;
@@ -73,12 +73,12 @@ public class Sprite {
 		if (hasFlag(128)) return;
 		
 		currentFrame = frames[frameIndex++];
-		short nv = frames[frameIndex];
+		short next = frames[frameIndex];
 		// A -1 entry wraps to the first frame. A -2 entry steps back so the last real frame
 		// repeats on every call.
-		if (nv == -1) {
+		if (next == -1) {
 			frameIndex = 0;
-		} else if (nv == -2)
+		} else if (next == -2)
 			frameIndex--;
 	}
 
