@@ -232,7 +232,7 @@ public class GameCanvas extends FullCanvas implements PlayerListener {
     public static final Font hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
             Font.SIZE_SMALL);
 
-    public static final String[] scoreLabels = { "5 / 0" };
+    public static final String[] fireKeyLabels = { "5 / 0" };
 
     public static final String[] keyLabels = { "2", "8", "4", "6", "1", "3", "7", "9" };
 
