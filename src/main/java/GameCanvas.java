@@ -258,20 +258,20 @@ public class GameCanvas extends FullCanvas implements PlayerListener {
         maxLevel = 6;
         speedLevel = 4;
         soundEnabled = true;
-        String s_platform = System.getProperty("microedition.platform");
-        if (s_platform != null) {
+        String platform = System.getProperty("microedition.platform");
+        if (platform != null) {
             // Matching is case-insensitive because the property is lowercased first.
-            s_platform = s_platform.trim().toLowerCase();
-            if (s_platform.indexOf("NokiaN-Gage".toLowerCase()) != -1) {
+            platform = platform.trim().toLowerCase();
+            if (platform.indexOf("NokiaN-Gage".toLowerCase()) != -1) {
                 platformId = 2;
                 speedLevel = 1;
                 maxLevel = 3;
-            } else if (s_platform.indexOf("6630") != -1)
+            } else if (platform.indexOf("6630") != -1)
                 platformId = 4;
-            else if (s_platform.indexOf("6680") != -1)
+            else if (platform.indexOf("6680") != -1)
                 platformId = 1;
-            else if (s_platform.indexOf("6260") != -1
-                    || s_platform.indexOf("3230") != -1) {
+            else if (platform.indexOf("6260") != -1
+                    || platform.indexOf("3230") != -1) {
                 // These platforms turn sound off, which makes loadSfx return at once.
                 soundEnabled = false;
                 platformId = 0;
